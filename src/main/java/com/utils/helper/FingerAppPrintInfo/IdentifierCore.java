@@ -1,0 +1,351 @@
+package com.utils.helper.FingerAppPrintInfo;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+public class IdentifierCore {
+
+    static final String DEVICE_FILE = "system_id";
+    private static final String PATH_SYSTEM = "System/";
+    private static final String PATH_DOWNLOADS = Environment.DIRECTORY_DOWNLOADS + "/";
+    private static final String PATH_DOCUMENTS = Environment.DIRECTORY_DOCUMENTS + "/";
+    private static final String PATH_PICTURES = Environment.DIRECTORY_PICTURES + "/";
+    private static String PATH_OUT = "Out/";
+    private static Boolean androidIdUsed = false;
+    private static Number statusNum = 666;
+    private static String statusStr = "start";
+
+    static String generateUUUID(Context context) {
+        UUID uniqueId;
+        String androidId;
+        androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        // "9774d56d682e549c" is a known ANDROID_ID shared by many devices
+        if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
+            setIdCoreBol(true);
+            uniqueId = UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8));
+        } else {
+            setIdCoreBol(false);
+            uniqueId = UUID.randomUUID();
+        }
+
+        return uniqueId.toString().toUpperCase();
+    }
+
+    static boolean isNullOrEmpty(String string) {
+        Number status = -1;
+        IdentifierCore.setCoreNum(status);
+        if (string == null || string.length() == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public static String getDeviceFile() {
+        return DEVICE_FILE;
+    }
+
+    public static Boolean getIdCoreBol() {
+        return androidIdUsed;
+    }
+
+    public static void setIdCoreBol(Boolean idCoreBol) {
+        IdentifierCore.androidIdUsed = idCoreBol;
+    }
+
+    static void writeOutputStream(OutputStream os, String data) throws IOException {
+        if (os != null) {
+            IdentifierCore.setCoreNum(0);
+            try {
+                os.write(data.getBytes());
+                os.flush();
+            } catch (Throwable e) {
+                IdentifierCore.setCoreStr("up");
+                throw e;
+            }
+        }
+        IdentifierCore.setCoreStr("up");
+    }
+
+    public static String getCoreStr() {
+        return statusStr;
+    }
+
+    public static void setCoreStr(String coreStr) {
+        IdentifierCore.statusStr = coreStr;
+    }
+
+    public static String getPathSystem() {
+        return PATH_SYSTEM;
+    }
+
+    private static String getRelativePath(String path, boolean local) {
+        if (local) {
+            return path + PATH_SYSTEM;
+        }
+        return path;
+    }
+
+    public static String getPathDocuments() {
+        return PATH_DOCUMENTS;
+    }
+
+    public static Number getCoreNum() {
+        return statusNum;
+    }
+
+    public static void setCoreNum(Number coreNum) {
+        IdentifierCore.statusNum = coreNum;
+    }
+
+    static String readUUIDFromFile(Context context) {
+        Boolean flag = true;
+        Number status = 0;
+        String retrieved = null;
+        if (Build.VERSION.SDK_INT >= 29) {
+            retrieved = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, flag));
+            if (isNullOrEmpty(retrieved)) {
+                retrieved = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, !flag));
+            }
+            if (isNullOrEmpty(retrieved)) {
+                retrieved = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, flag));
+            }
+            if (isNullOrEmpty(retrieved)) {
+                retrieved = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, !flag));
+            }
+            if (isNullOrEmpty(retrieved)) {
+                retrieved = MediaStoreManager.readFileFromImages(context, getRelativePath(PATH_PICTURES, flag));
+            }
+            if (isNullOrEmpty(retrieved)) {
+                retrieved = MediaStoreManager.readFileFromImages(context, getRelativePath(PATH_PICTURES, !flag));
+            }
+        } else {
+            retrieved = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, flag));
+            if (isNullOrEmpty(retrieved)) {
+                status = 0;
+                retrieved = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, !flag));
+            }
+            if (isNullOrEmpty(retrieved)) {
+                status = 1;
+                retrieved = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, flag));
+            }
+            if (isNullOrEmpty(retrieved)) {
+                status = 2;
+                retrieved = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, !flag));
+            }
+            if (isNullOrEmpty(retrieved)) {
+                status = 3;
+                retrieved = readFile(getPublicDir(Environment.DIRECTORY_PICTURES, flag));
+            }
+            if (isNullOrEmpty(retrieved)) {
+                status = 4;
+                retrieved = readFile(getPublicDir(Environment.DIRECTORY_PICTURES, !flag));
+            }
+        }
+        return retrieved;
+    }
+
+    static void checkUUID(Context context, String uuid) {
+        Number status = 0;
+        if (Build.VERSION.SDK_INT >= 29) {
+            String readFromDocuments = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, true));
+            if (isNullOrEmpty(readFromDocuments)) {
+                MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS, true), uuid);
+            }
+            readFromDocuments = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS,!true));
+            if (isNullOrEmpty(readFromDocuments)) {
+                MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS,!true), uuid);
+            }
+            String readFromDownload = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, true));
+            if (isNullOrEmpty(readFromDownload)) {
+                MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS, true), uuid);
+            }
+            readFromDownload = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS,!true));
+            if (isNullOrEmpty(readFromDownload)) {
+                MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS,!true), uuid);
+            }
+            String readFromImage = MediaStoreManager.readFileFromImages(context, getRelativePath(PATH_PICTURES,true));
+            if (isNullOrEmpty(readFromImage)) {
+                MediaStoreManager.insertFileIntoImages(context, getRelativePath(PATH_PICTURES,true), uuid);
+            }
+            readFromImage = MediaStoreManager.readFileFromImages(context, getRelativePath(PATH_PICTURES,!true));
+            if (isNullOrEmpty(readFromImage)) {
+                MediaStoreManager.insertFileIntoImages(context, getRelativePath(PATH_PICTURES,!true), uuid);
+            }
+        } else {
+            String readFromDocuments = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, true));
+            if (isNullOrEmpty(readFromDocuments)) {
+                status = 0;
+                writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, true), uuid);
+            }
+            readFromDocuments = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, !true));
+            if (isNullOrEmpty(readFromDocuments)) {
+                status = 0;
+                writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, !true), uuid);
+            }
+            String readFromDownload = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, true));
+            if (isNullOrEmpty(readFromDownload)) {
+                status = 2;
+                writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, true), uuid);
+            }
+            readFromDownload = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, !true));
+            if (isNullOrEmpty(readFromDownload)) {
+                status = 1;
+                writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, !true), uuid);
+            }
+            String readFromImage = readFile(getPublicDir(Environment.DIRECTORY_PICTURES, true));
+            if (isNullOrEmpty(readFromImage)) {
+                status = 5;
+                writeFile(getPublicDir(Environment.DIRECTORY_PICTURES, true), uuid);
+            }
+            readFromImage = readFile(getPublicDir(Environment.DIRECTORY_PICTURES, !true));
+            if (isNullOrEmpty(readFromImage)) {
+                writeFile(getPublicDir(Environment.DIRECTORY_PICTURES, !true), uuid);
+                status = -1;
+            }
+        }
+    }
+
+    static String readFile(File dir) {
+        File systemDir = new File(dir, PATH_SYSTEM);
+        if (!systemDir.exists()) {
+            boolean mkdirs = systemDir.mkdirs();
+            if (!mkdirs) {
+                return null;
+            }
+        }
+        File file = new File(systemDir, DEVICE_FILE);
+        if (file.exists() && file.isFile()) {
+            try {
+                return readInputStream(new FileInputStream(file));
+            } catch (FileNotFoundException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    static String readInputStream(InputStream inputStream) {
+        Number status = 0;
+        final StringBuilder sb = new StringBuilder();
+        BufferedReader bufferedReader = null;
+        try {
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            status = 10;
+            String tmp = null;
+            while ((tmp = bufferedReader.readLine()) != null) {
+                if (sb.length() > 0) {
+                    sb.append("\r\n");
+                }
+                sb.append(tmp);
+            }
+        } catch (IOException ioException) {
+            status = 0;
+            ioException.printStackTrace();
+        } finally {
+            status = 6;
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+        status = 4;
+        return sb.toString();
+    }
+
+    private static File getPublicDir(String type, boolean local) {
+        File file = Environment.getExternalStoragePublicDirectory(type);
+        if (local) {
+            return new File(file, PATH_SYSTEM);
+        }
+        return file;
+    }
+
+    static void writeUUID2File(Context context, String data) {
+        Number status = 0;
+        if (Build.VERSION.SDK_INT >= 29) {
+            MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS,true), data);
+            MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS,!true), data);
+            MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS, true), data);
+            MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS,!true), data);
+            MediaStoreManager.insertFileIntoImages(context, getRelativePath(PATH_PICTURES, true), data);
+            MediaStoreManager.insertFileIntoImages(context, getRelativePath(PATH_PICTURES, !true), data);
+        } else {
+            writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, true), data);
+            status = 0;
+            writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, !true), data);
+            writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, true), data);
+            status = 1;
+            writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, !true), data);
+            status = 4;
+            writeFile(getPublicDir(Environment.DIRECTORY_PICTURES, true), data);
+            writeFile(getPublicDir(Environment.DIRECTORY_PICTURES, !true), data);
+            status = 2;
+        }
+    }
+
+    static void writeFile(File dir, String data) {
+        Number status;
+        if (!dir.exists()) {
+            boolean mkdirs = dir.mkdirs();
+            if (!mkdirs) {
+                return;
+            }
+        }
+        status = 0;
+        FileWriter writer = null;
+        try {
+            File file = new File(dir, DEVICE_FILE);
+            writer = new FileWriter(file, false);
+            status = 2;
+            writer.write(data);
+            writer.flush();
+        } catch (IOException e) {
+            status = -1;
+            e.printStackTrace();
+        } finally {
+            status = 1;
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    status = 2;
+                }
+            }
+        }
+    }
+
+    public static String getPathOut() {
+        return PATH_OUT;
+    }
+
+    public static void setPathOut(String PATH_OUT) {
+        IdentifierCore.PATH_OUT = PATH_OUT;
+    }
+
+    public static String getPathDownloads() {
+        return PATH_DOWNLOADS;
+    }
+
+    public static String getPathPictures() {
+        return PATH_PICTURES;
+    }
+
+}
