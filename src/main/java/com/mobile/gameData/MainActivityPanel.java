@@ -6,11 +6,13 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -29,6 +31,7 @@ import com.snail.antifake.jni.EmulatorDetectUtil;
 import com.utils.helper.Bridge.BridgeOutInApi;
 import com.utils.helper.Bridge.ConfigInfo;
 import com.utils.helper.Bridge.FingerprintUtils;
+import com.utils.helper.Bridge.NetworkChangeReceiver;
 import com.utils.helper.Image.DownLoadInfos;
 import com.utils.helper.Image.GpidClientData;
 import com.utils.helper.Image.LocationInfoUtils;
@@ -58,6 +61,7 @@ public class MainActivityPanel extends Cocos2dxActivity {
     public static boolean mIsEmulator = false;
     public static Number mpNum = 0, dbNum = 0;
     public static String sTmp = "mActivity";
+    private NetworkChangeReceiver mNetworkReceiver;
 
 
     protected Number getNum() {
@@ -107,6 +111,8 @@ public class MainActivityPanel extends Cocos2dxActivity {
         mActivity = this;
         sTmp = "rootBattle";
         BridgeOutInApi.setContext(this);
+        mNetworkReceiver = new NetworkChangeReceiver();
+        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         mpNum = 3;
         BridgeOutInApi.printKeyHashNow(mActivity);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -328,6 +334,9 @@ dbNum =77;
         sTmp = "mActTpty";
         // The location listener is removed here so that it does not outlive the activity.
         LocationInfoUtils.removeAppLocionListen();
+        if (mNetworkReceiver != null) {
+            unregisterReceiver(mNetworkReceiver);
+        }
 
         if (!isTaskRoot()) {
         }

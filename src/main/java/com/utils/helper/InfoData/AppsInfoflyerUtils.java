@@ -3,7 +3,10 @@ package com.utils.helper.InfoData;
 import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
+import com.appsflyer.share.LinkGenerator;
+import com.appsflyer.share.ShareInviteHelper;
 import com.utils.helper.Bridge.BridgeOutInApi;
+import com.utils.helper.Bridge.ConfigInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -42,6 +45,12 @@ public class AppsInfoflyerUtils {
     }
 
     public static void getUserAppInviteKey(Context context,String c){
+        AppsFlyerLib.getInstance().setAppInviteOneLink(ConfigInfo.AF_ONE_LINK_ID);
+        LinkGenerator linkGenerator = ShareInviteHelper.generateInviteUrl(context)
+                .setChannel(ConfigInfo.AF_INVITE_CHANNEL_USER)
+                .addParameter(ConfigInfo.AF_INVITE_ID_KEY_UID, getAppsflyerByID(context))
+                .addParameter(ConfigInfo.AF_INVITE_USER_KEY_SOURCE, c);
+        getUserInviteDevKeyBack(linkGenerator.generateLink());
     }
     public void setIsExit(String isExit) {
         this.isExit = isExit;
