@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.internal.FacebookInitProvider;
+import com.syrinor.logtofile.LogFileDeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,11 +31,20 @@ public abstract class AppRun {
     protected MainActivityPanel activity;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.mobile.gameData.FacebookInitProvider");
         ShadowLog.clear();
+        // Each test is a fresh process: the log file of an earlier test's app is not reused.
+        LogFileDeUtils.setMlogFile(null);
+        // AppsFlyer's debug log shows the events it prepares.
+        AppsFlyerLib.getInstance().setDebugLog(true);
+        beforeStart();
         controller = Robolectric.buildActivity(MainActivityPanel.class).create().start().resume();
         activity = controller.get();
+    }
+
+    /** Device state that the app reads at start is set here. */
+    protected void beforeStart() throws Exception {
     }
 
     /** What the script was told through Cocos2dxJavascriptJavaBridge.evalString, in order. */
@@ -44,5 +55,22 @@ public abstract class AppRun {
             sent.add(item.msg);
         }
         return sent;
+    }
+
+    /** Log messages under tag that contain text, waiting up to ten seconds for background work. */
+    protected static List<String> awaitLogs(String tag, String text) throws InterruptedException {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                if (item.msg.contains(text)) {
+                    found.add(item.msg);
+                }
+            }
+            if (found.isEmpty()) {
+                Thread.sleep(100);
+            }
+        }
+        return found;
     }
 }
