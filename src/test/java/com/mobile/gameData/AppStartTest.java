@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -17,6 +23,7 @@ import java.util.Collections;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J1 (the start: README's start command runs this class and prints what the app did) and J26. */
 public class AppStartTest extends AppRun {
@@ -36,6 +43,23 @@ public class AppStartTest extends AppRun {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
         assertSame(activity, MainActivityPanel.mActivity);
+    }
+
+    @Test
+    public void networkChangesReachTheScriptUntilDestroy() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(bridge().contains("Bridge.onNetworkChanged(\"1\");"));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(bridge().contains("Bridge.onNetworkChanged(\"-1\");"));
+
+        int told = bridge().size();
+        controller.pause().stop().destroy();
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(told, bridge().size());
     }
 
     @Test
