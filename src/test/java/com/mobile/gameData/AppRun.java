@@ -2,6 +2,7 @@ package com.mobile.gameData;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -38,6 +40,9 @@ public abstract class AppRun {
         LogFileDeUtils.setMlogFile(null);
         // AppsFlyer's debug log shows the events it prepares.
         AppsFlyerLib.getInstance().setDebugLog(true);
+        // Android grants the manifest's normal permissions at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.VIBRATE);
         beforeStart();
         controller = Robolectric.buildActivity(MainActivityPanel.class).create().start().resume();
         activity = controller.get();
