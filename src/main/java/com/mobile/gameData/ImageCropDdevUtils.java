@@ -402,7 +402,7 @@ public class ImageCropDdevUtils {
         }
     }
 
-    /* 按原尺寸读取 Uri 指向的图片，宽高无法解析时返回 null */
+    /* 按缩放比读取 Uri 指向的图片，宽高无法解析时返回 null */
     public static Bitmap getBitmapDevFormUri(Activity ac,
                                     Uri uri) throws FileNotFoundException,
             IOException {
@@ -427,8 +427,7 @@ public class ImageCropDdevUtils {
             be = (int) (originalHeight / hh);
         }
         BitmapFactory.Options opton = new BitmapFactory.Options();
-        // 按原尺寸解码，不使用上面算出的缩放比
-        opton.inSampleSize = 1;
+        opton.inSampleSize = be;
         opton.inDither = true;
         opton.inPreferredConfig = Bitmap.Config.ARGB_8888;//optional
         input = ac.getContentResolver().openInputStream(uri);

@@ -43,6 +43,7 @@ import com.xq.fasterdialog.dialog.base.BaseDialog;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kr.co.namee.permissiongen.PermissionFail;
@@ -129,7 +130,8 @@ public class MainActivityPanel extends Cocos2dxActivity {
         getPhoneData();
         initSim();
         // The advertising id lookup must not run on the main thread
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService adIdExecutor = Executors.newSingleThreadExecutor();
+        adIdExecutor.execute(new Runnable() {
             public void run() {
                 try {
                     ConfigInfo.advertisingDevID = GpidClientData.getGoogleAdId(mActivity);
@@ -140,6 +142,7 @@ dbNum =77;
                 }
             }
         });
+        adIdExecutor.shutdown();
     }
 
 

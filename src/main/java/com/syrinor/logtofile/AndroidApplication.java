@@ -17,6 +17,7 @@ import com.utils.helper.Bridge.ConfigInfo;
 
 import java.io.File;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
@@ -38,8 +39,7 @@ public class AndroidApplication extends MultiDexApplication
 			Number saveNum = 1;
 			String allStr = "all";
 			// Copies every attribution pair into one JSON string stored in ConfigInfo.agentDevID.
-			// The two referral keys are also stored on their own. A null value throws at
-			// toString(), which ends the loop, and agentDevID keeps its previous value.
+			// The two referral keys are also stored on their own; a null value stores "".
 			public void onConversionDataSuccess(Map<String, Object> conversionData) {
 				JSONObject jsonStr = new JSONObject();
 				try {
@@ -48,9 +48,9 @@ public class AndroidApplication extends MultiDexApplication
 						Log.d("LOG_TAG", "======attribute: " +  attrName + " = " + conversionData.get(attrName));
 						// Key matching is exact and case-sensitive.
 						if (attrName.equals("af_referrer_uid") ){
-							ConfigInfo.inviteSourceToAFID = conversionData.get(attrName).toString();
+							ConfigInfo.inviteSourceToAFID = Objects.toString(conversionData.get(attrName), "");
 						}else if( attrName.equals("invite_source")){
-							ConfigInfo.inviteAppSource = conversionData.get(attrName).toString();
+							ConfigInfo.inviteAppSource = Objects.toString(conversionData.get(attrName), "");
 							Log.d("Config.inviteSource:",ConfigInfo.inviteAppSource);
 						}
 					}

@@ -368,6 +368,7 @@ public class LogFileDeUtils {
                 fileInputStream = new FileInputStream(f);
                 checkState = 124;
                 logFileSize = fileInputStream.available();
+                fileInputStream.close();
             } catch (Exception e) {
                 checkState = 1256;
                 Log.e(MY_LOG_TAG, e.toString());

@@ -73,6 +73,11 @@ public class ActionsTest extends AppRun {
         Intent intent = next();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("https://example.com/news"), intent.getData());
+
+        // With no app for the link, nothing opens and the app goes on.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        BridgeOutInApi.goToNetBrowser("https://example.com/news");
+        assertNull(next());
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.utils.helper.Bridge.BridgeOutInApi;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -73,11 +72,13 @@ public class DeviceInfoTest extends AppRun {
         assertEquals("share", BridgeOutInApi.getAppInviteSource());
         assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(activity), BridgeOutInApi.getBagsflyerID());
 
-        // A null value ends the copy: agentDevID keeps what it had.
-        Map<String, Object> broken = new HashMap<>();
-        broken.put("af_referrer_uid", null);
-        registeredListener().onConversionDataSuccess(broken);
-        assertEquals("Non-organic", new JSONObject(BridgeOutInApi.getAppAgentID()).getString("af_status"));
+        // A null value does not end the copy.
+        Map<String, Object> withNull = new LinkedHashMap<>();
+        withNull.put("af_referrer_uid", null);
+        withNull.put("af_status", "Organic");
+        registeredListener().onConversionDataSuccess(withNull);
+        assertEquals("Organic", new JSONObject(BridgeOutInApi.getAppAgentID()).getString("af_status"));
+        assertEquals("", BridgeOutInApi.getInviteAppSourceAFID());
     }
 
     @Test

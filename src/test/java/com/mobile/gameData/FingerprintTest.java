@@ -3,6 +3,7 @@ package com.mobile.gameData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.utils.helper.Bridge.BridgeOutInApi;
+import com.utils.helper.FingerAppPrintInfo.ImageUtils;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +26,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,6 +64,28 @@ public class FingerprintTest extends AppRun {
         BridgeOutInApi.requestAppFingerprint();
         String expected = expectedBridge();
         assertEquals(Arrays.asList(expected, expected), bridge());
+    }
+
+    @Test
+    public void imagePathOfAUriWithoutARowIsNull() {
+        assertNull(ImageUtils.getImagePathNow(activity, Uri.parse("content://nobody/images/1")));
+        Uri empty = Uri.parse("content://media/external/images/media/404");
+        shadowOf(activity.getContentResolver()).setCursor(empty, new BaseCursor() {
+            @Override
+            public int getColumnIndexOrThrow(String column) {
+                return 0;
+            }
+
+            @Override
+            public boolean moveToFirst() {
+                return false; // no row
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        assertNull(ImageUtils.getImagePathNow(activity, empty));
     }
 
     private void assertAskedForStorage() {

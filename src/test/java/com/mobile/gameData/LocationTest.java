@@ -10,18 +10,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.utils.helper.Bridge.BridgeOutInApi;
-import com.utils.helper.Image.LocationInfoUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,16 +29,6 @@ public class LocationTest extends AppRun {
 
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
-    private static LocationListener processListener;
-
-    @Override
-    protected void beforeStart() {
-        // Each test is a fresh process: the listener an earlier test's onDestroy dropped is back.
-        if (processListener == null) {
-            processListener = LocationInfoUtils.getmListener();
-        }
-        LocationInfoUtils.setmListener(processListener);
-    }
 
     private static String request(boolean ask, boolean force) {
         return "{\"isRequestPermission\":" + ask + ",\"isForce\":" + force + ",\"minTime\":1,\"minDistance\":0}";
@@ -72,6 +61,12 @@ public class LocationTest extends AppRun {
         controller.pause().stop().destroy();
         move(lm, 2.38, 48.88);
         assertEquals(2, bridge().size());
+
+        // A new launch asks again and hears again.
+        Robolectric.buildActivity(MainActivityPanel.class).create().start().resume();
+        BridgeOutInApi.getLocationInfo(request(true, false));
+        move(lm, 2.39, 48.89);
+        assertEquals("Bridge.locationUpdate(\"2.39\",\"48.89\");", bridge().get(2));
     }
 
     @Test
@@ -84,6 +79,9 @@ public class LocationTest extends AppRun {
         assertEquals(Arrays.asList(LOCATION), Arrays.asList(asked.requestedPermissions));
         // A denial that is not forced shows nothing.
         activity.onRequestPermissionsResult(10086, LOCATION, new int[]{PackageManager.PERMISSION_DENIED, 0});
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // A cancelled request comes back with empty arrays.
+        activity.onRequestPermissionsResult(10086, new String[0], new int[0]);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

@@ -17,7 +17,9 @@ import com.utils.helper.Bridge.BridgeOutInApi;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -74,6 +76,20 @@ public class TransferTest extends AppRun {
         assertTrue(body, body.contains("name=\"uid\"") && body.contains("42"));
         assertTrue(body, body.contains("name=\"kind\"") && body.contains("head"));
         assertTrue(body, body.contains("filename=\"head.jpg\"") && body.contains("jpeg bytes"));
+    }
+
+    @Test
+    public void failedUploadStillTellsTheScript() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        File photo = new File(activity.getCacheDir(), "head.jpg");
+        Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+
+        BridgeOutInApi.upLoadToFile("http://127.0.0.1:" + closedPort + "/upload", photo.getPath(), "", "mark2");
+        assertEquals("Bridge.upLoadFileBack(\"\",\"mark2\")",
+                awaitLogs(Cocos2dxJavascriptJavaBridge.TAG, "upLoadFileBack").get(0));
     }
 
     private Intent awaitStartedActivity() throws InterruptedException {

@@ -220,7 +220,7 @@ public class IdentifierCore {
     }
 
     static String readFile(File dir) {
-        File systemDir = new File(dir, PATH_SYSTEM);
+        File systemDir = dir;
         if (!systemDir.exists()) {
             boolean mkdirs = systemDir.mkdirs();
             if (!mkdirs) {

@@ -104,10 +104,11 @@ public class ImageUtils {
                     null);
 
             flag = true;
+            if (cursor == null) return null;
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             status = 0;
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) return null;
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) cursor.close();
@@ -130,11 +131,13 @@ public class ImageUtils {
         if (cursor != null && cursor.moveToFirst()) {
             status = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
             int id = cursor.getInt(status.intValue());
+            cursor.close();
             flag = true;
             uri = Uri.parse("content://media/external/images/media");
             status = 2;
             return Uri.withAppendedPath(uri, id + "");
         } else if (new File(filePath).exists()) {
+            if (cursor != null) cursor.close();
             status = 2;
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
@@ -142,6 +145,7 @@ public class ImageUtils {
             return context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (cursor != null) cursor.close();
             return null;
         }
     }

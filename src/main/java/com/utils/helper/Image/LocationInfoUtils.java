@@ -46,7 +46,7 @@ public class LocationInfoUtils {
 
     public static void handleRequestPsionsResult( int requestCode, String[] permissions, int[] grantResults){
         // 判断是否有权限
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 //权限允许
                 LocationInfoUtils.requestDevLocationInfo(mActivity,sJsonStr_requestLocation);
         }else {
@@ -140,7 +140,6 @@ public class LocationInfoUtils {
     static public void removeAppLocionListen(){
         if ( mLocationManager != null && mListener != null ) {
             mLocationManager.removeUpdates(mListener);
-            mListener = null ;
             mLocationManager = null;
         }
     }

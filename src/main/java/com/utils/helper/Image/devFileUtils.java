@@ -222,7 +222,7 @@ public final class devFileUtils {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                BridgeOutInApi.callbackJsNow(String.format("Bridge.upLoadFileBack(\"\",\"%s\")", escapeJsString(markType)));
             }
 
             @Override
