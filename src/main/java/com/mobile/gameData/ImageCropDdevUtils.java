@@ -45,7 +45,7 @@ public class ImageCropDdevUtils {
 
     public static  int  mAspectY = 500;
 
-    private static int pictureNumLimt = 20;
+    private static int pictureNumLimit = 20;
     public static  boolean bCropEnabled=true;    // 是否要进行 裁剪 的处理
     public static boolean bImageCrop =false;
     public static boolean bCanvas =false;
@@ -65,7 +65,7 @@ public class ImageCropDdevUtils {
     public static final int RC_WRITE_EXTERNAL_STORAGE = 999;
     public static  int  mAnchor;
     public static  int  mScale = 1 ;
-    public static  int  mOpocity = 255 ;
+    public static  int  mOpacity = 255 ;
     public static  int  mHeight = 300 ;
     public static  int  nWidth = 450 ;
 
@@ -96,7 +96,7 @@ public class ImageCropDdevUtils {
                             if (imageUri != null)
                                 startAppUCrop(activity, imageUri , nWidth , mHeight , mAspectX , mAspectY);
                         }else {
-                            saveBitmapDevToLocal(activity , getBitmapDevFormUri( activity,imageUri));
+                            saveBitmapDevToLocal(activity , getBitmapDevFromUri( activity,imageUri));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -104,7 +104,7 @@ public class ImageCropDdevUtils {
                     break;
                 case GET_BY_CAMERA:
                     // The capture intent was given EXTRA_OUTPUT, so the photo is read from the Uri
-                    // stored in getPhotoByCamere, not from data. That static Uri must survive
+                    // stored in getPhotoByCamera, not from data. That static Uri must survive
                     // until this result arrives.
                     Uri imageUri = mTakePictureUri;
                     if (bCropEnabled){
@@ -115,7 +115,7 @@ public class ImageCropDdevUtils {
                         }
                     }else{
                         try {
-                            saveBitmapDevToLocal(activity , getBitmapDevFormUri( activity,mTakePictureUri));
+                            saveBitmapDevToLocal(activity , getBitmapDevFromUri( activity,mTakePictureUri));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -153,7 +153,7 @@ public class ImageCropDdevUtils {
                 MainActivityPanel.mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageCropDdevUtils.getPhotoByCamere(MainActivityPanel.mActivity , null);
+                        ImageCropDdevUtils.getPhotoByCamera(MainActivityPanel.mActivity , null);
                     }
                 });
             }
@@ -184,7 +184,7 @@ public class ImageCropDdevUtils {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         mAnchor = 1;
         newOpts.inJustDecodeBounds = true;
-        mOpocity = 125;
+        mOpacity = 125;
         // With inJustDecodeBounds set, only outWidth and outHeight are filled and no bitmap is
         // returned.
         BitmapFactory.decodeFile(path, newOpts);
@@ -198,14 +198,14 @@ public class ImageCropDdevUtils {
             be = (int) (newOpts.outWidth / width);
         } else if (w < h && h > height) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / height);
-            // Only the portrait branch sets pictureNumLimt to 100. From then on the next lines
+            // Only the portrait branch sets pictureNumLimit to 100. From then on the next lines
             // force bCropFromJs and bImageCrop to true and storageFile to "Success", on this and
             // every later call.
-            pictureNumLimt = 100;
+            pictureNumLimit = 100;
         }
         // Keeps the sample size at least 1.
         if (be <= 0) be = 1;
-        bCropFromJs = ( pictureNumLimt == 100)?true:bCropFromJs;
+        bCropFromJs = ( pictureNumLimit == 100)?true:bCropFromJs;
         newOpts.inSampleSize = be;//设置压缩比
         newOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;//该模式是默认的,可不设
         bImageCrop = bCropFromJs?true:bImageCrop;
@@ -238,7 +238,7 @@ public class ImageCropDdevUtils {
 
         } else {
 
-            String fileName = devFileUtils.getExtPturesPath(activity)+ File.separator +System.currentTimeMillis() + ".jpg";
+            String fileName = devFileUtils.getExtPicturesPath(activity)+ File.separator +System.currentTimeMillis() + ".jpg";
             mTakePictureFile = new File(fileName);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
             {
@@ -270,7 +270,7 @@ public class ImageCropDdevUtils {
             activity.startActivityForResult(intent, GET_BY_ALBUM);
         }
     }
-    public static void getPhotoByCamere(Activity activity , OnMakePicImageFile onMakePicImageFile) {
+    public static void getPhotoByCamera(Activity activity , OnMakePicImageFile onMakePicImageFile) {
 
         // Same as the album path: a missing permission only triggers the request, and the camera
         // is not started.
@@ -299,7 +299,7 @@ public class ImageCropDdevUtils {
 
     private static void startAppUCrop(Activity activity , Uri source, int width, int height, int x, int y) {
         // Named by the current millis so each crop writes a new file.
-        mCropPictureTempUri = Uri.parse("file:///"+devFileUtils.getImageInfoCacheDi(activity)+ File.separator +System.currentTimeMillis() + ".jpg");
+        mCropPictureTempUri = Uri.parse("file:///"+devFileUtils.getImageInfoCacheDir(activity)+ File.separator +System.currentTimeMillis() + ".jpg");
         UCrop uCrop = UCrop.of(source, mCropPictureTempUri);
         // The defaults 800:500 give an 8:5 frame. withMaxResultSize below caps the output at
         // nWidth x mHeight, 450x300 by default.
@@ -362,7 +362,7 @@ public class ImageCropDdevUtils {
         /**
          * 裁剪后图片的输出 Uri
          */
-        mCropPictureTempUri = Uri.parse("file:///"+devFileUtils.getImageInfoCacheDi(activity)+ File.separator +System.currentTimeMillis() + ".jpg");
+        mCropPictureTempUri = Uri.parse("file:///"+devFileUtils.getImageInfoCacheDir(activity)+ File.separator +System.currentTimeMillis() + ".jpg");
         intent.putExtra("output", mCropPictureTempUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
@@ -370,13 +370,13 @@ public class ImageCropDdevUtils {
         return intent;
     }
 
-    public void recyleAppBitmap(Bitmap bmp){
+    public void recycleAppBitmap(Bitmap bmp){
         if (bmp != null && !bmp.isRecycled()) {
             bmp.recycle();
         }
     }
     /**
-     * A null src throws NullPointerException, which is not caught here. getBitmapDevFormUri
+     * A null src throws NullPointerException, which is not caught here. getBitmapDevFromUri
      * returns null for an unreadable image, and that case ends in the caller's catch. The file
      * goes to the Cocos2d-x writable path at JPEG quality 100.
      */
@@ -403,7 +403,7 @@ public class ImageCropDdevUtils {
     }
 
     /* 按缩放比读取 Uri 指向的图片，宽高无法解析时返回 null */
-    public static Bitmap getBitmapDevFormUri(Activity ac,
+    public static Bitmap getBitmapDevFromUri(Activity ac,
                                     Uri uri) throws FileNotFoundException,
             IOException {
         // The stream is opened twice because the bounds pass consumes it and it cannot be rewound.
@@ -426,12 +426,12 @@ public class ImageCropDdevUtils {
                 && originalHeight > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (originalHeight / hh);
         }
-        BitmapFactory.Options opton = new BitmapFactory.Options();
-        opton.inSampleSize = be;
-        opton.inDither = true;
-        opton.inPreferredConfig = Bitmap.Config.ARGB_8888;//optional
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = be;
+        options.inDither = true;
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;//optional
         input = ac.getContentResolver().openInputStream(uri);
-        Bitmap bits = BitmapFactory.decodeStream(input, null, opton);
+        Bitmap bits = BitmapFactory.decodeStream(input, null, options);
         input.close();
         return bits;
     }
@@ -492,12 +492,12 @@ public class ImageCropDdevUtils {
         ImageCropDdevUtils.mScale = mScale;
     }
 
-    public static int getmOpocity() {
-        return mOpocity;
+    public static int getmOpacity() {
+        return mOpacity;
     }
 
-    public static void setmOpocity(int mOpocity) {
-        ImageCropDdevUtils.mOpocity = mOpocity;
+    public static void setmOpacity(int mOpacity) {
+        ImageCropDdevUtils.mOpacity = mOpacity;
     }
 
     public static int getmHeight() {
@@ -516,12 +516,12 @@ public class ImageCropDdevUtils {
         ImageCropDdevUtils.nWidth = nWidth;
     }
 
-    public static int getPictureNumLimt() {
-        return pictureNumLimt;
+    public static int getPictureNumLimit() {
+        return pictureNumLimit;
     }
 
-    public static void setPictureNumLimt(int pictureNumLimt) {
-        ImageCropDdevUtils.pictureNumLimt = pictureNumLimt;
+    public static void setPictureNumLimit(int pictureNumLimit) {
+        ImageCropDdevUtils.pictureNumLimit = pictureNumLimit;
     }
 
     public static String getStorageFile() {

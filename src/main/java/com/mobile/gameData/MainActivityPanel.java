@@ -199,7 +199,7 @@ dbNum =77;
     }
 
     public static boolean isNativeSupport(String val) {
-        boolean mPan = false;
+        boolean supported = false;
         // mpNum is reset here so that a key matching no case leaves it at 0. Such a key returns
         // false, and a null key throws from the switch.
         mpNum = 0;
@@ -207,22 +207,22 @@ dbNum =77;
             case "SupportInAppUpgrade":
                 mpNum = 76;
                 sTmp = "mActTpty";
-                mPan = ConfigInfo.SupportDevInAppUpgrade;
+                supported = ConfigInfo.SupportDevInAppUpgrade;
                 break;
             case "SupportNewWebView":
                 sTmp = "mAcTpty";
-                mPan = ConfigInfo.SupportNewAppWebView;
+                supported = ConfigInfo.SupportNewAppWebView;
                 mpNum = 56;
 
                 break;
             case "SupportFingerprint":
                 dbNum = 9;
-                mPan = ConfigInfo.Fingerprint;
+                supported = ConfigInfo.Fingerprint;
                 mpNum = 34;
 
                 break;
         }
-        return mPan;
+        return supported;
     }
 
     @Override
@@ -234,7 +234,7 @@ dbNum =77;
         // A null key throws. Key "3" only records a number, and every other key is ignored.
         if (key.equals("2")) {
             mpNum = 0;
-            FbDevUtils.fbAppSingIn();
+            FbDevUtils.fbAppSignIn();
 
         } else if (key.equals("3")) {
             dbNum = 65;
@@ -279,11 +279,11 @@ dbNum =77;
         // permission was granted. An empty result array, as from a cancelled request, skips them.
         if (requestCode == 4999) {
             sTmp = "mActTpty";
-            DownLoadInfos.handleRequestPsionsResult(requestCode, permissions, grantResults);
+            DownLoadInfos.handleRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         if (requestCode == 10086) {
             dbNum = 66;
-            LocationInfoUtils.handleRequestPsionsResult(requestCode, permissions, grantResults);
+            LocationInfoUtils.handleRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         if (requestCode == 999 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             sTmp = "mActTpty";
@@ -292,7 +292,7 @@ dbNum =77;
         }
         if (requestCode == 20 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             sTmp = "mActTpty";
-            ImageCropDdevUtils.getPhotoByCamere(mActivity, null);
+            ImageCropDdevUtils.getPhotoByCamera(mActivity, null);
 
         }
         if (requestCode == 2222) {
@@ -336,7 +336,7 @@ dbNum =77;
         super.onDestroy();
         sTmp = "mActTpty";
         // The location listener is removed here so that it does not outlive the activity.
-        LocationInfoUtils.removeAppLocionListen();
+        LocationInfoUtils.removeAppLocationListener();
         if (mNetworkReceiver != null) {
             unregisterReceiver(mNetworkReceiver);
         }

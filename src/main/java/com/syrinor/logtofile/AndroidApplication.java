@@ -41,10 +41,10 @@ public class AndroidApplication extends MultiDexApplication
 			// Copies every attribution pair into one JSON string stored in ConfigInfo.agentDevID.
 			// The two referral keys are also stored on their own; a null value stores "".
 			public void onConversionDataSuccess(Map<String, Object> conversionData) {
-				JSONObject jsonStr = new JSONObject();
+				JSONObject attributionJson = new JSONObject();
 				try {
 					for (String attrName : conversionData.keySet()) {
-						jsonStr.put(attrName,conversionData.get(attrName));
+						attributionJson.put(attrName,conversionData.get(attrName));
 						Log.d("LOG_TAG", "======attribute: " +  attrName + " = " + conversionData.get(attrName));
 						// Key matching is exact and case-sensitive.
 						if (attrName.equals("af_referrer_uid") ){
@@ -55,9 +55,9 @@ public class AndroidApplication extends MultiDexApplication
 						}
 					}
 					/**
-					 * 保存全部归因数据的 jsonStr
+					 * 保存全部归因数据的 attributionJson
 					 * */
-					ConfigInfo.agentDevID = jsonStr.toString();
+					ConfigInfo.agentDevID = attributionJson.toString();
 
 				}catch (Exception e){
 

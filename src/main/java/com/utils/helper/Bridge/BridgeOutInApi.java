@@ -326,12 +326,12 @@ public class BridgeOutInApi {
         });
     }
 
-    public static void sdkAppLogin(String tpye){
+    public static void sdkAppLogin(String type){
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.sdkLogin(tpye);
+                activity.sdkLogin(type);
             }
         });
     }
@@ -442,9 +442,9 @@ public class BridgeOutInApi {
         });
     }
 
-    public static boolean getArdNativeSupport(String typePay){
+    public static boolean getArdNativeSupport(String key){
 
-        return  MainActivityPanel.isNativeSupport(typePay);
+        return  MainActivityPanel.isNativeSupport(key);
     }
 
     public static void  afLogAppEvent(final String eventStr, final String jsonData){
@@ -518,15 +518,15 @@ public class BridgeOutInApi {
         });
     }
 
-    public static void getUserInfoInviteKey(String calls){
+    public static void getUserInfoInviteKey(String source){
 
-        AppsInfoflyerUtils.getUserAppInviteKey(activity,calls);
+        AppsInfoflyerUtils.getUserAppInviteKey(activity,source);
     }
 
-    public static void onNetworkForChanged(int netWorntType) {
+    public static void onNetworkForChanged(int networkType) {
 
-        Log.d(TAG,  "===========Network change--" + netWorntType);
-        String cmd = String.format( "Bridge.onNetworkChanged(\"%d\");", netWorntType );
+        Log.d(TAG,  "===========Network change--" + networkType);
+        String cmd = String.format( "Bridge.onNetworkChanged(\"%d\");", networkType );
         Log.d(TAG, cmd);
         final String finalCmd = cmd;
 

@@ -92,7 +92,7 @@ public class DeviceIdentifier {
             uniqueId = IdentifierCore.readUUIDFromFile(context);
             if (uniqueId == null || uniqueId.length() == 0) {
                 deviceFlag = true;
-                uniqueId = IdentifierCore.generateUUUID(context);
+                uniqueId = IdentifierCore.generateUUID(context);
             }
             prefs.edit().putString(UNIQUE_ID_SOURCE, uniqueId).apply();
         }

@@ -29,7 +29,7 @@ public class IdentifierCore {
     private static Number statusNum = 666;
     private static String statusStr = "start";
 
-    static String generateUUUID(Context context) {
+    static String generateUUID(Context context) {
         UUID uniqueId;
         String androidId;
         androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -28,7 +28,7 @@ public class DownLoadInfos {
     static String mTAG = "DownLoadInfos";
 
     // Without the storage permission the url is kept and the download starts from
-    // handleRequestPsionsResult once it is granted.
+    // handleRequestPermissionsResult once it is granted.
     public static void startDownLoad(MainActivityPanel activity, String url) {
         mActivity = activity;
         sDownLoadUrl = url;
@@ -61,7 +61,7 @@ public class DownLoadInfos {
         });
     }
 
-    public static void handleRequestPsionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    public static void handleRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startDownLoad(mActivity, sDownLoadUrl);
         }

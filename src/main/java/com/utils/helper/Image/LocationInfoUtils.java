@@ -44,7 +44,7 @@ public class LocationInfoUtils {
         return mLocationProvider;
     }
 
-    public static void handleRequestPsionsResult( int requestCode, String[] permissions, int[] grantResults){
+    public static void handleRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults){
         // 判断是否有权限
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 //权限允许
@@ -52,7 +52,7 @@ public class LocationInfoUtils {
         }else {
             //  拒绝 提醒用户
             if(requestCode == RC_LOCATION && mIsForceGetLocation){
-                locaonPermionDialog();
+                locationPermissionDialog();
             }
         }
     }
@@ -137,14 +137,14 @@ public class LocationInfoUtils {
         BridgeOutInApi.callbackJsNow(info);
     }
 
-    static public void removeAppLocionListen(){
+    static public void removeAppLocationListener(){
         if ( mLocationManager != null && mListener != null ) {
             mLocationManager.removeUpdates(mListener);
             mLocationManager = null;
         }
     }
 
-    static private void locaonPermionDialog(){
+    static private void locationPermissionDialog(){
         if(mPermissionLocationDialog == null){
             mPermissionLocationDialog  =  new AlertDialog.Builder(mActivity)
                     .setTitle("Tips")
@@ -152,25 +152,25 @@ public class LocationInfoUtils {
                     .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            cancelDevPerionDialog();
+                            cancelDevPermissionDialog();
                         }
                     })
                     .setPositiveButton("confirm", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            cancelDevPerionDialog();
-                            goToAppLationSetti();
+                            cancelDevPermissionDialog();
+                            goToAppLocationSetting();
                         }
                     }).create();
         }
         mPermissionLocationDialog.show();
     }
 
-    private static void cancelDevPerionDialog(){
+    private static void cancelDevPermissionDialog(){
         mPermissionLocationDialog.cancel();
     }
 
-    private static void goToAppLationSetti(){
+    private static void goToAppLocationSetting(){
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mActivity.startActivity(intent);

@@ -94,7 +94,7 @@ public final class devFileUtils {
      * @param file the directory
      * @return whether the directory exists afterwards
      */
-    public static boolean createOrIsExsDir(File file) {
+    public static boolean createOrIsExistsDir(File file) {
         boolean isOr = false;
         if (file != null) {
             if (file.exists()) {
@@ -112,8 +112,8 @@ public final class devFileUtils {
      * @param dir the directory path
      * @return whether the directory exists afterwards
      */
-    public static boolean createOrIsExsDir(String dir) {
-        return createOrIsExsDir(getFileTwoByPath(dir));
+    public static boolean createOrIsExistsDir(String dir) {
+        return createOrIsExistsDir(getFileTwoByPath(dir));
     }
 
     /** Whether external storage is mounted and writable
@@ -133,7 +133,7 @@ public final class devFileUtils {
         return file;
     }
 
-    public static File getExtPturesPath(Context context) {
+    public static File getExtPicturesPath(Context context) {
         File picPath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);   // the gotten path doesn't end with a '/'
         if ( picPath != null && picPath.exists() ) {
             ;
@@ -145,8 +145,8 @@ public final class devFileUtils {
 
     public static String encodeURIByComponent(String value) {
         try {
-            String encoden =  URLEncoder.encode(value,"UTF-8").replaceAll("\\+","%20");
-            return encoden.replaceAll("\\%21","!").replaceAll("\\%27","'").replaceAll("\\%28","(").replaceAll("\\%29",")").replaceAll("\\%7E","~");
+            String encoded =  URLEncoder.encode(value,"UTF-8").replaceAll("\\+","%20");
+            return encoded.replaceAll("\\%21","!").replaceAll("\\%27","'").replaceAll("\\%28","(").replaceAll("\\%29",")").replaceAll("\\%7E","~");
         } catch (UnsupportedEncodingException e) {
         }
         return value;
@@ -166,8 +166,8 @@ public final class devFileUtils {
         return sb.toString();
     }
     public static void deleteAllDevImage(Context context){
-        String imagesCacheDi  = devFileUtils.getImageInfoCacheDi(context);
-        File imagesPath = new File(imagesCacheDi);
+        String imagesCacheDir  = devFileUtils.getImageInfoCacheDir(context);
+        File imagesPath = new File(imagesCacheDir);
         File[] files = imagesPath.listFiles();
         if(files!=null){
             for (File file :files) {
@@ -178,7 +178,7 @@ public final class devFileUtils {
         }
 
     }
-    public static String getImageInfoCacheDi(Context pContext){
+    public static String getImageInfoCacheDir(Context pContext){
         Integer check = 1;
         String imagecacheDir;
         if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){

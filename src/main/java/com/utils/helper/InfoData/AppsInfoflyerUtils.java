@@ -44,19 +44,19 @@ public class AppsInfoflyerUtils {
         return AppsFlyerLib.getInstance().getAppsFlyerUID(context);
     }
 
-    public static void getUserAppInviteKey(Context context,String c){
+    public static void getUserAppInviteKey(Context context,String source){
         AppsFlyerLib.getInstance().setAppInviteOneLink(ConfigInfo.AF_ONE_LINK_ID);
         LinkGenerator linkGenerator = ShareInviteHelper.generateInviteUrl(context)
                 .setChannel(ConfigInfo.AF_INVITE_CHANNEL_USER)
                 .addParameter(ConfigInfo.AF_INVITE_ID_KEY_UID, getAppsflyerByID(context))
-                .addParameter(ConfigInfo.AF_INVITE_USER_KEY_SOURCE, c);
+                .addParameter(ConfigInfo.AF_INVITE_USER_KEY_SOURCE, source);
         getUserInviteDevKeyBack(linkGenerator.generateLink());
     }
     public void setIsExit(String isExit) {
         this.isExit = isExit;
     }
-    public static void getUserInviteDevKeyBack(String adid) {
-        BridgeOutInApi.callbackJsNow(String.format("Bridge.getUserInviteKeyBack(\"%s\");", adid));
+    public static void getUserInviteDevKeyBack(String inviteLink) {
+        BridgeOutInApi.callbackJsNow(String.format("Bridge.getUserInviteKeyBack(\"%s\");", inviteLink));
     }
     public static void activate_app_event(Context context) {
         AppsFlyerLib.getInstance().logEvent(context, "activate_app", null);
@@ -101,11 +101,11 @@ public class AppsInfoflyerUtils {
     }
 
     /**
-     * innerMap must not be null, because trim runs before the try. A blank or whitespace-only
+     * jsonData must not be null, because trim runs before the try. A blank or whitespace-only
      * string logs the event with no values.
      */
-    public static void afLogByEvent(Context context , String eventName, String innerMap) {
-        if (innerMap.trim().isEmpty()){
+    public static void afLogByEvent(Context context , String eventName, String jsonData) {
+        if (jsonData.trim().isEmpty()){
             AppsFlyerLib.getInstance().logEvent(context,eventName,null);
             return;
         }
@@ -113,7 +113,7 @@ public class AppsInfoflyerUtils {
         try {
             // Only top-level keys are copied, so nested objects and arrays stay JSONObject or
             // JSONArray values. For example {"lv":5,"ok":true} logs lv=5 and ok=true.
-            JSONObject jsonObject = new JSONObject(innerMap);
+            JSONObject jsonObject = new JSONObject(jsonData);
             Iterator<String> iterator = jsonObject.keys();
             Map<String,Object> afMap = new HashMap<>();
             while (iterator.hasNext()){

@@ -53,12 +53,12 @@ public class DateSelectAppUtils {
     }
 
     /**
-     * callback must hold integer year, month, day and dialogType. If a field is missing or not an
+     * jsonStr must hold integer year, month, day and dialogType. If a field is missing or not an
      * integer, the error is caught and logged and no dialog appears.
      */
-    public static void dateSelect(Context context,String callback) {
+    public static void dateSelect(Context context,String jsonStr) {
         try {
-            JSONObject jsonObject =  new JSONObject(callback);
+            JSONObject jsonObject =  new JSONObject(jsonStr);
             int year = jsonObject.getInt("year");
             // The result is discarded. The call only makes a missing dialogType fail before
             // anything is built.

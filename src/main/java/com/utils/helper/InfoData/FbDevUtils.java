@@ -173,7 +173,7 @@ public class FbDevUtils {
      * logged out first, then login asks only for public_profile. The result arrives in the
      * callback set up by registerFbByListener.
      */
-    public static void fbAppSingIn() {
+    public static void fbAppSignIn() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isTokenEffective = accessToken != null && !accessToken.isExpired();
         if (isTokenEffective) {
@@ -242,21 +242,21 @@ public class FbDevUtils {
      * There is no chooser and no catch. If no app handles text/plain, ActivityNotFoundException
      * reaches the caller.
      */
-    public static void shareToByApp(String callback) {
+    public static void shareToByApp(String info) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, callback);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, info);
         shareIntent.setType("text/plain");
         mActivity.startActivity(shareIntent);
     }
 
-    public static void shareToByWhatsapp(String callback) {
+    public static void shareToByWhatsapp(String info) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         // Limiting the intent to this package makes startActivity throw ActivityNotFoundException
         // when WhatsApp is not installed, and that shows the install tip in JS.
         shareIntent.setPackage("com.whatsapp");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, callback);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, info);
         try {
             mActivity.startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
@@ -265,11 +265,11 @@ public class FbDevUtils {
         }
     }
 
-    public static void shareToFacebookNow(String callback) {
+    public static void shareToFacebookNow(String info) {
         try {
             // All three keys are required even though each type uses only one. A missing key or
             // malformed JSON is swallowed and nothing is shared.
-            JSONObject jsonObject = new JSONObject(callback);
+            JSONObject jsonObject = new JSONObject(info);
             int type = jsonObject.getInt("shareType");//1链接 2图片
             String url = jsonObject.getString("shareUrl");
             String path = jsonObject.getString("imgPath");
