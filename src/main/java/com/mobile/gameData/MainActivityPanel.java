@@ -35,7 +35,7 @@ import com.utils.helper.Bridge.NetworkChangeReceiver;
 import com.utils.helper.Image.DownLoadInfos;
 import com.utils.helper.Image.GpidClientData;
 import com.utils.helper.Image.LocationInfoUtils;
-import com.utils.helper.InfoData.AppsInfoflyerUtils;
+import com.utils.helper.InfoData.AppsFlyerUtils;
 import com.utils.helper.InfoData.FbDevUtils;
 import com.xq.fasterdialog.dialog.NormalDialog;
 import com.xq.fasterdialog.dialog.base.BaseDialog;
@@ -410,7 +410,7 @@ dbNum =77;
 
         Boolean isTrue = false;
 
-        AppsInfoflyerUtils.activate_app_event(mActivity);
+        AppsFlyerUtils.activate_app_event(mActivity);
 
         mIsEmulator = EmulatorDetectUtil.isEmulator(mActivity);
 

@@ -26,7 +26,7 @@ import com.mobile.gameData.MainActivityPanel;
 import com.utils.helper.Image.DownLoadInfos;
 import com.utils.helper.Image.LocationInfoUtils;
 import com.utils.helper.Image.devFileUtils;
-import com.utils.helper.InfoData.AppsInfoflyerUtils;
+import com.utils.helper.InfoData.AppsFlyerUtils;
 import com.utils.helper.InfoData.DateSelectAppUtils;
 import com.utils.helper.InfoData.FbDevUtils;
 
@@ -454,7 +454,7 @@ public class BridgeOutInApi {
             @Override
             public void run() {
 
-                AppsInfoflyerUtils.afLogByEvent(activity,eventStr,jsonData);
+                AppsFlyerUtils.afLogByEvent(activity,eventStr,jsonData);
             }
         });
 
@@ -520,7 +520,7 @@ public class BridgeOutInApi {
 
     public static void getUserInfoInviteKey(String source){
 
-        AppsInfoflyerUtils.getUserAppInviteKey(activity,source);
+        AppsFlyerUtils.getUserAppInviteKey(activity,source);
     }
 
     public static void onNetworkForChanged(int networkType) {
@@ -636,7 +636,7 @@ public class BridgeOutInApi {
 
     public static String getBagsflyerID(){
 
-        return AppsInfoflyerUtils.getAppsflyerByID(activity);
+        return AppsFlyerUtils.getAppsflyerByID(activity);
     }
 
     public static String getAppInviteSource(){

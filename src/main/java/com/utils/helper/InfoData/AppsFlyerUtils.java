@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Static fields are shared by every caller in the process. downLimit, isExit and isCanLoad belong
  * to each instance and are separate from the static downNumLimit, isEnter and isCanDown.
  */
-public class AppsInfoflyerUtils {
+public class AppsFlyerUtils {
 
     public static String isEnter = "0";
     public static Number getDownNumLimit() {
@@ -67,7 +67,7 @@ public class AppsInfoflyerUtils {
     }
 
     public static void setsTAG(String sTAG) {
-        AppsInfoflyerUtils.sTAG = sTAG;
+        AppsFlyerUtils.sTAG = sTAG;
     }
 
 
@@ -97,7 +97,7 @@ public class AppsInfoflyerUtils {
     }
 
     public static void setDownNumLimit(Number downNumLimit) {
-        AppsInfoflyerUtils.downNumLimit = downNumLimit;
+        AppsFlyerUtils.downNumLimit = downNumLimit;
     }
 
     /**
@@ -132,9 +132,9 @@ public class AppsInfoflyerUtils {
     }
 
     public static void setIsEnter(String isEnter) {
-        AppsInfoflyerUtils.isEnter = isEnter;
+        AppsFlyerUtils.isEnter = isEnter;
     }
     public static void setIsCanDown(Boolean isCanDown) {
-        AppsInfoflyerUtils.isCanDown = isCanDown;
+        AppsFlyerUtils.isCanDown = isCanDown;
     }
 }
