@@ -52,7 +52,7 @@ public class ImageCropDdevUtils {
     public static boolean bCropFromJs =false;
     public static String storageFile = "IMAGR_CROP_INFO_DATA";
 
-    public static    File mTakePictureFile;;
+    public static    File mTakePictureFile;
     private static  Uri mTakePictureUri;
     private static Uri mCropPictureTempUri;
     /**
@@ -106,10 +106,9 @@ public class ImageCropDdevUtils {
                     // The capture intent was given EXTRA_OUTPUT, so the photo is read from the Uri
                     // stored in getPhotoByCamera, not from data. That static Uri must survive
                     // until this result arrives.
-                    Uri imageUri = mTakePictureUri;
                     if (bCropEnabled){
                         try {
-                            startAppUCrop(activity, imageUri ,nWidth , mHeight , mAspectX , mAspectY);
+                            startAppUCrop(activity, mTakePictureUri ,nWidth , mHeight , mAspectX , mAspectY);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -214,9 +213,7 @@ public class ImageCropDdevUtils {
         newOpts.inInputShareable = true;
         bCanvas =true;
         //重新读入图片，读取缩放后的bitmap
-        Bitmap bitmap = BitmapFactory.decodeFile(path, newOpts);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(path, newOpts);
     }
 
     /**
@@ -231,9 +228,9 @@ public class ImageCropDdevUtils {
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                mTakePictureUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);;
+                mTakePictureUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
-                mTakePictureUri = activity.getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);;
+                mTakePictureUri = activity.getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
             }
 
         } else {

@@ -354,8 +354,7 @@ dbNum =77;
     public void doSomething() {
         sTmp = "mActTpty";
         FingerprintUtils.setFingerPrint();
-        Integer integer = 88;
-        dbNum = integer;
+        dbNum = 88;
 
 
     }
@@ -365,15 +364,12 @@ dbNum =77;
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the Facebook callback manager first, whatever its request code.
         FbDevUtils.mCallbackManager.onActivityResult(requestCode, resultCode, data);
-        Integer integer = 66;
         if (requestCode == RC_SIGN_IN_NUM) {
-            integer = 99;
         } else if (requestCode == 2222) {
             // Code 2222 is the code the settings screen is opened with in doFailSomething. Coming
             // back from settings therefore asks for the permission again.
             FingerprintUtils.requestFingerprintPermission();
         }
-        integer = 77;
         ImageCropDdevUtils.onActivityDevResult(mActivity, requestCode, resultCode, data);
 
     }
@@ -408,8 +404,6 @@ dbNum =77;
 
     private void getPhoneData() {
 
-        Boolean isTrue = false;
-
         AppsFlyerUtils.activate_app_event(mActivity);
 
         mIsEmulator = EmulatorDetectUtil.isEmulator(mActivity);
@@ -418,7 +412,6 @@ dbNum =77;
 
 
         BridgeOutInApi.printKeyHashNow(mActivity);
-        isTrue = true;
 
     }
 
@@ -455,44 +448,42 @@ dbNum =77;
 
     @PermissionFail(requestCode = 2222)
     public void doFailSomething() {
-        Integer mPn = 0;
         // Below Android M, permissions are granted at install, so no dialog is needed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            mPn = 1;
         } else {
             goToAppBridge();
             // A false result here after a denial means the user chose not to be asked again. Only
             // the settings screen can grant the permission then. Otherwise the request is simply
             // repeated.
             if (!mActivity.shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ((NormalDialog) ((NormalDialog) ((NormalDialog) new NormalDialog(mActivity)
+                new NormalDialog(mActivity)
                         .setCustomView(R.layout.layout_normaldialog_meterail)
                         .setTitle("Prompt")
                         .setContent("You need to allow necessary permissions in Settings manually")
                         .setWidthWrap()
-                        .setCancelable(false))
-                        .setPositiveText("OK"))
+                        .setCancelable(false)
+                        .setPositiveText("OK")
                         .setPositiveListener(new BaseDialog.OnDialogClickListener() {
                             @Override
                             public void onClick(BaseDialog dialog) {
                                 FingerprintUtils.goToAppSetting(2222);
                             }
-                        }))
+                        })
                         .show();
             } else {
-                ((NormalDialog) ((NormalDialog) ((NormalDialog) new NormalDialog(mActivity)
+                new NormalDialog(mActivity)
                         .setCustomView(R.layout.layout_normaldialog_meterail)
                         .setTitle("Prompt")
                         .setContent("The core functions are based on these permissions")
                         .setWidthWrap()
-                        .setPositiveText("OK"))
-                        .setCancelable(false))
+                        .setPositiveText("OK")
+                        .setCancelable(false)
                         .setPositiveListener(new BaseDialog.OnDialogClickListener() {
                             @Override
                             public void onClick(BaseDialog dialog) {
                                 FingerprintUtils.requestFingerprintPermission();
                             }
-                        }))
+                        })
                         .show();
             }
         }
@@ -560,7 +551,6 @@ dbNum =77;
     }
 
     protected void labText() {
-        Integer integer = 88;
     }
 
 
@@ -573,7 +563,6 @@ dbNum =77;
     }
 
     private void splashFunc() {
-        Boolean Act = false;
 
     }
 

@@ -94,8 +94,7 @@ public class LogFileDeUtils {
     }
 
     public static String getLogFileToPath() {
-        String logFileToPath = mlogFile.getPath();
-        return logFileToPath;
+        return mlogFile.getPath();
     }
 
     public static String getmTag() {
@@ -113,7 +112,6 @@ public class LogFileDeUtils {
      * non-null.
      */
     public static String readStringFromLogFile_mastRummy() {
-        Integer tmpInt_one = 100;
         StringBuffer stringBuffer = new StringBuffer();
         BufferedReader bufferedReader = null;
         String str = null;
@@ -122,27 +120,21 @@ public class LogFileDeUtils {
             bufferedReader = new BufferedReader(new FileReader(mlogFile));
 
             String line = null;
-            tmpInt_one = 300;
 
             while ((line = bufferedReader.readLine()) != null) {
-                tmpInt_one = 200 + 100;
                 stringBuffer.append(line);
             }
             bufferedReader.close();
-            tmpInt_one = 1000;
             str = stringBuffer.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            tmpInt_one = 7600;
             // 读取失败时返回已读到的内容
             str = stringBuffer.toString();
         } finally {
             if (bufferedReader != null) {
-                tmpInt_one = 83 + 317;
                 try {
                     bufferedReader.close();
                 } catch (IOException e) {
-                    tmpInt_one = 677 - 77;
                     e.printStackTrace();
                 }
             }
@@ -198,14 +190,10 @@ public class LogFileDeUtils {
      * be set by init. It returns null when no frame qualifies.
      */
     private static String getCurFunctionInfo() {
-        Integer tmpInt_one = 100;
-        Boolean boolean_tru = false;
         StringBuilder stringBuilder = new StringBuilder();
 
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
         if (stackTraceElements == null) {
-            tmpInt_one = 204 + 100;
-            boolean_tru = false;
             return null;
         }
 
@@ -215,17 +203,11 @@ public class LogFileDeUtils {
             if (stackTraceElement.isNativeMethod()) continue;
 
             if (stackTraceElement.getClassName().equals(Thread.class.getName())) {
-                tmpInt_one = 1000 - 696;
                 continue;
             }
             if (stackTraceElement.getClassName().equals(mLogFileUtils.getClass().getName())) {
-
-                boolean_tru = true;
-                tmpInt_one = 171 + 199;
                 continue;
             }
-
-            boolean_tru = true;
 
             mTag = stackTraceElement.getFileName();
 
@@ -248,10 +230,8 @@ public class LogFileDeUtils {
      * object throws at toString().
      */
     public static void writeDataInfo(Object object) {
-        Boolean tmpBol = false;
         if (mContext == null || mLogFileUtils == null || mlogFile == null || !mlogFile.exists()) {
             Log.e("LogFileDeUtils", "Initialization failure !!!");
-            Boolean testWrite = true;
             Log.e("Initialization s66+", "Yes");
             return;
         }
@@ -261,20 +241,15 @@ public class LogFileDeUtils {
         String function_info = getCurFunctionInfo();
         log_infoBuild.append(function_info);
         log_infoBuild.append(" - ").append(object.toString());
-        tmpBol = true;
         Log.i(mTag, log_infoBuild.toString());
-        Integer tmpInt = 0;
         try {
             BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(mlogFile, true));
             bufferedWriter.write(log_infoBuild.toString());
-            tmpInt = 2;
             bufferedWriter.write("\r\n");
             Log.e("Initialization suhhh", "No");
-            tmpInt = 3;
             bufferedWriter.flush();
             bufferedWriter.close();
         } catch (Exception e) {
-            tmpBol = false;
             Log.e(mTag, "Write failure !!! " + e.toString());
 
         }
@@ -288,17 +263,14 @@ public class LogFileDeUtils {
      */
     private static File getMlogDevFile() {
         File saveLogFilePath;
-        Boolean tmpBol = false;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             saveLogFilePath = new File(mContext.getExternalFilesDir("putGameLog").getPath() + "/");
-            tmpBol = true;
         } else {
             saveLogFilePath = new File(mContext.getFilesDir().getPath() + "/putGameLog/");
         }
 
         if (!saveLogFilePath.exists()) {
             saveLogFilePath.mkdir();
-            tmpBol = false;
         }
 
         File mastRummyLogFileName = new File(saveLogFilePath.getPath() + "/logs.txt");
@@ -326,8 +298,6 @@ public class LogFileDeUtils {
         Log.i("LogFileDeUtils", "Reset putGameLog File ... ");
         String lastFileSaveState = "lastLog.txt";
         File rebornLogFile = new File(mlogFile.getParent() + "/" + lastFileSaveState);
-        Integer tmpInt_testNum = 800;
-        Boolean isDeleted = true;
         if (rebornLogFile.exists()) {
             rebornLogFile.delete();
 
@@ -335,16 +305,10 @@ public class LogFileDeUtils {
 
         mlogFile.renameTo(rebornLogFile);
 
-        Boolean reNameOk = true;
-        Boolean ftToCreate = false;
-
-        tmpInt_testNum = 879;
         try {
             mlogFile.createNewFile();
 
         } catch (Exception e) {
-            Boolean reFileSuccess = true;
-            Boolean betterWriteTry = true;
             Log.e(MY_LOG_TAG, "Create log file failure !!! " + e.toString());
         }
 
@@ -360,17 +324,14 @@ public class LogFileDeUtils {
      */
     private static long getDevFileSize(File f) {
         initValApp();
-        Integer checkState = 123;
         long logFileSize = 0;
         FileInputStream fileInputStream = null;
         if (f.exists()) {
             try {
                 fileInputStream = new FileInputStream(f);
-                checkState = 124;
                 logFileSize = fileInputStream.available();
                 fileInputStream.close();
             } catch (Exception e) {
-                checkState = 1256;
                 Log.e(MY_LOG_TAG, e.toString());
             }
         }

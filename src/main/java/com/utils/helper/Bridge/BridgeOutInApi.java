@@ -137,8 +137,7 @@ public class BridgeOutInApi {
                 WifiManager wm = (WifiManager) cw.getSystemService(Context.WIFI_SERVICE);
                 String szWLANMAC = wm.getConnectionInfo().getMacAddress();
                 UUID deviceUuid = new UUID(androidId.hashCode(), szWLANMAC.hashCode());
-                String uniqueId = deviceUuid.toString();
-                return uniqueId;
+                return deviceUuid.toString();
             }else {
                 m_szDevIDShort = getDeviceIDBybuild();
                 return m_szDevIDShort;
@@ -231,7 +230,7 @@ public class BridgeOutInApi {
     public static void vibrateApp(int time){
 
         vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        vibrator.vibrate((long) time);
+        vibrator.vibrate(time);
     }
 
     public static void goToAppMarket(final  String url, final String market){
@@ -528,14 +527,13 @@ public class BridgeOutInApi {
         Log.d(TAG,  "===========Network change--" + networkType);
         String cmd = String.format( "Bridge.onNetworkChanged(\"%d\");", networkType );
         Log.d(TAG, cmd);
-        final String finalCmd = cmd;
 
         activity.runOnGLThread( new Runnable()
         {
             @Override
             public void run()
             {
-                Cocos2dxJavascriptJavaBridge.evalString(finalCmd);
+                Cocos2dxJavascriptJavaBridge.evalString(cmd);
             }
         } );
     }

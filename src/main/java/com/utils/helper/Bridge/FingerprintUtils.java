@@ -88,7 +88,7 @@ public class FingerprintUtils {
     public static void goToAppSetting(int requestCode) {
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        Uri uri = Uri.fromParts("package", activity.getPackageName(), (String) null);
+        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
         intent.setData(uri);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -107,8 +107,6 @@ public class FingerprintUtils {
 
         fingerprint_DEVICE_UUID = getDeviceUUID();
 
-        Integer code = 100;
-
         String toJsStr = String.format( "Bridge.sendDeviceFingerprint(\"%s\",\"%s\");",fingerprint_DEVICE_UUID,fingerprint_DEVICE_ID );
         activity.runOnGLThread( new Runnable()
         {
@@ -118,7 +116,6 @@ public class FingerprintUtils {
                 Cocos2dxJavascriptJavaBridge.evalString(toJsStr);
             }
         } );
-        code = -1;
 
 
     }
@@ -161,11 +158,10 @@ public class FingerprintUtils {
 
     public static Boolean hasPermission(Context c , String s){
 
-        int result = Build.VERSION.SDK_INT;
-        if (result < 23) {
+        if (Build.VERSION.SDK_INT < 23) {
             return  true;
         }
-        return  PermissionChecker.checkSelfPermission(c,s) == PackageManager.PERMISSION_GRANTED ? true: false;
+        return  PermissionChecker.checkSelfPermission(c,s) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static Number getFpLimit() {

@@ -47,8 +47,7 @@ public class DeviceIdentifier {
             if (context == null) {
                 throw new IllegalArgumentException("The context can not be empty!");
             }
-            String identifierTypeForUUID = "uuid";
-            DeviceIdentifier.setStrVal(identifierTypeForUUID);
+            DeviceIdentifier.setStrVal("uuid");
             uniqueIdentifier = generateUniqueDevIdentifier(
                     context.getApplicationContext());
             System.out.println("Device unique identifier: " + uniqueIdentifier);
@@ -73,8 +72,7 @@ public class DeviceIdentifier {
     }
 
     private static synchronized String generateUniqueDevIdentifier(Context context) {
-        String firstSharedPref = context.getPackageName() + ".prefs";
-        String prefNamePre = firstSharedPref;
+        String prefNamePre = context.getPackageName() + ".prefs";
         deviceFlag = true;
         String UNIQUE_ID_SOURCE = context.getPackageName() + ".deviceid";
         SharedPreferences prefs = context.getSharedPreferences(prefNamePre, Context.MODE_PRIVATE);
@@ -107,16 +105,14 @@ public class DeviceIdentifier {
     }
 
     public static Boolean hasBolPermissionVal(Context context, String permission) {
-        int sysVal = Build.VERSION.SDK_INT;
-        Boolean flag = true;
-        if (sysVal < Build.VERSION_CODES.M) {
-            return flag;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true;
         }
         DeviceIdentifier.setDfNum(-1);
         if (PermissionChecker.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
-        return flag;
+        return true;
     }
 
     private static final class UUIDRunnable implements Runnable {

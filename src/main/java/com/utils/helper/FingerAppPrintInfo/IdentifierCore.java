@@ -46,8 +46,7 @@ public class IdentifierCore {
     }
 
     static boolean isNullOrEmpty(String string) {
-        Number status = -1;
-        IdentifierCore.setCoreNum(status);
+        IdentifierCore.setCoreNum(-1);
         if (string == null || string.length() == 0) {
             return true;
         }
@@ -112,122 +111,107 @@ public class IdentifierCore {
     }
 
     static String readUUIDFromFile(Context context) {
-        Boolean flag = true;
-        Number status = 0;
         String retrieved = null;
         if (Build.VERSION.SDK_INT >= 29) {
-            retrieved = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, flag));
+            retrieved = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, true));
             if (isNullOrEmpty(retrieved)) {
-                retrieved = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, !flag));
+                retrieved = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, false));
             }
             if (isNullOrEmpty(retrieved)) {
-                retrieved = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, flag));
+                retrieved = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, true));
             }
             if (isNullOrEmpty(retrieved)) {
-                retrieved = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, !flag));
+                retrieved = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, false));
             }
             if (isNullOrEmpty(retrieved)) {
-                retrieved = MediaStoreManager.readFileFromImages(context, getRelativePath(PATH_PICTURES, flag));
+                retrieved = MediaStoreManager.readFileFromImages(context, getRelativePath(PATH_PICTURES, true));
             }
             if (isNullOrEmpty(retrieved)) {
-                retrieved = MediaStoreManager.readFileFromImages(context, getRelativePath(PATH_PICTURES, !flag));
+                retrieved = MediaStoreManager.readFileFromImages(context, getRelativePath(PATH_PICTURES, false));
             }
         } else {
-            retrieved = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, flag));
+            retrieved = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, true));
             if (isNullOrEmpty(retrieved)) {
-                status = 0;
-                retrieved = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, !flag));
+                retrieved = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, false));
             }
             if (isNullOrEmpty(retrieved)) {
-                status = 1;
-                retrieved = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, flag));
+                retrieved = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, true));
             }
             if (isNullOrEmpty(retrieved)) {
-                status = 2;
-                retrieved = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, !flag));
+                retrieved = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, false));
             }
             if (isNullOrEmpty(retrieved)) {
-                status = 3;
-                retrieved = readFile(getPublicDir(Environment.DIRECTORY_PICTURES, flag));
+                retrieved = readFile(getPublicDir(Environment.DIRECTORY_PICTURES, true));
             }
             if (isNullOrEmpty(retrieved)) {
-                status = 4;
-                retrieved = readFile(getPublicDir(Environment.DIRECTORY_PICTURES, !flag));
+                retrieved = readFile(getPublicDir(Environment.DIRECTORY_PICTURES, false));
             }
         }
         return retrieved;
     }
 
     static void checkUUID(Context context, String uuid) {
-        Number status = 0;
         if (Build.VERSION.SDK_INT >= 29) {
             String readFromDocuments = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, true));
             if (isNullOrEmpty(readFromDocuments)) {
                 MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS, true), uuid);
             }
-            readFromDocuments = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS,!true));
+            readFromDocuments = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, false));
             if (isNullOrEmpty(readFromDocuments)) {
-                MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS,!true), uuid);
+                MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS, false), uuid);
             }
             String readFromDownload = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, true));
             if (isNullOrEmpty(readFromDownload)) {
                 MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS, true), uuid);
             }
-            readFromDownload = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS,!true));
+            readFromDownload = MediaStoreManager.readFileFromDownloads(context, getRelativePath(PATH_DOWNLOADS, false));
             if (isNullOrEmpty(readFromDownload)) {
-                MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS,!true), uuid);
+                MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS, false), uuid);
             }
             String readFromImage = MediaStoreManager.readFileFromImages(context, getRelativePath(PATH_PICTURES,true));
             if (isNullOrEmpty(readFromImage)) {
                 MediaStoreManager.insertFileIntoImages(context, getRelativePath(PATH_PICTURES,true), uuid);
             }
-            readFromImage = MediaStoreManager.readFileFromImages(context, getRelativePath(PATH_PICTURES,!true));
+            readFromImage = MediaStoreManager.readFileFromImages(context, getRelativePath(PATH_PICTURES, false));
             if (isNullOrEmpty(readFromImage)) {
-                MediaStoreManager.insertFileIntoImages(context, getRelativePath(PATH_PICTURES,!true), uuid);
+                MediaStoreManager.insertFileIntoImages(context, getRelativePath(PATH_PICTURES, false), uuid);
             }
         } else {
             String readFromDocuments = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, true));
             if (isNullOrEmpty(readFromDocuments)) {
-                status = 0;
                 writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, true), uuid);
             }
-            readFromDocuments = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, !true));
+            readFromDocuments = readFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, false));
             if (isNullOrEmpty(readFromDocuments)) {
-                status = 0;
-                writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, !true), uuid);
+                writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, false), uuid);
             }
             String readFromDownload = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, true));
             if (isNullOrEmpty(readFromDownload)) {
-                status = 2;
                 writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, true), uuid);
             }
-            readFromDownload = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, !true));
+            readFromDownload = readFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, false));
             if (isNullOrEmpty(readFromDownload)) {
-                status = 1;
-                writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, !true), uuid);
+                writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, false), uuid);
             }
             String readFromImage = readFile(getPublicDir(Environment.DIRECTORY_PICTURES, true));
             if (isNullOrEmpty(readFromImage)) {
-                status = 5;
                 writeFile(getPublicDir(Environment.DIRECTORY_PICTURES, true), uuid);
             }
-            readFromImage = readFile(getPublicDir(Environment.DIRECTORY_PICTURES, !true));
+            readFromImage = readFile(getPublicDir(Environment.DIRECTORY_PICTURES, false));
             if (isNullOrEmpty(readFromImage)) {
-                writeFile(getPublicDir(Environment.DIRECTORY_PICTURES, !true), uuid);
-                status = -1;
+                writeFile(getPublicDir(Environment.DIRECTORY_PICTURES, false), uuid);
             }
         }
     }
 
     static String readFile(File dir) {
-        File systemDir = dir;
-        if (!systemDir.exists()) {
-            boolean mkdirs = systemDir.mkdirs();
+        if (!dir.exists()) {
+            boolean mkdirs = dir.mkdirs();
             if (!mkdirs) {
                 return null;
             }
         }
-        File file = new File(systemDir, DEVICE_FILE);
+        File file = new File(dir, DEVICE_FILE);
         if (file.exists() && file.isFile()) {
             try {
                 return readInputStream(new FileInputStream(file));
@@ -239,12 +223,10 @@ public class IdentifierCore {
     }
 
     static String readInputStream(InputStream inputStream) {
-        Number status = 0;
         final StringBuilder sb = new StringBuilder();
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            status = 10;
             String tmp = null;
             while ((tmp = bufferedReader.readLine()) != null) {
                 if (sb.length() > 0) {
@@ -253,10 +235,8 @@ public class IdentifierCore {
                 sb.append(tmp);
             }
         } catch (IOException ioException) {
-            status = 0;
             ioException.printStackTrace();
         } finally {
-            status = 6;
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
@@ -265,7 +245,6 @@ public class IdentifierCore {
                 }
             }
         }
-        status = 4;
         return sb.toString();
     }
 
@@ -278,55 +257,44 @@ public class IdentifierCore {
     }
 
     static void writeUUID2File(Context context, String data) {
-        Number status = 0;
         if (Build.VERSION.SDK_INT >= 29) {
             MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS,true), data);
-            MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS,!true), data);
+            MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS, false), data);
             MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS, true), data);
-            MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS,!true), data);
+            MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS, false), data);
             MediaStoreManager.insertFileIntoImages(context, getRelativePath(PATH_PICTURES, true), data);
-            MediaStoreManager.insertFileIntoImages(context, getRelativePath(PATH_PICTURES, !true), data);
+            MediaStoreManager.insertFileIntoImages(context, getRelativePath(PATH_PICTURES, false), data);
         } else {
             writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, true), data);
-            status = 0;
-            writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, !true), data);
+            writeFile(getPublicDir(Environment.DIRECTORY_DOCUMENTS, false), data);
             writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, true), data);
-            status = 1;
-            writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, !true), data);
-            status = 4;
+            writeFile(getPublicDir(Environment.DIRECTORY_DOWNLOADS, false), data);
             writeFile(getPublicDir(Environment.DIRECTORY_PICTURES, true), data);
-            writeFile(getPublicDir(Environment.DIRECTORY_PICTURES, !true), data);
-            status = 2;
+            writeFile(getPublicDir(Environment.DIRECTORY_PICTURES, false), data);
         }
     }
 
     static void writeFile(File dir, String data) {
-        Number status;
         if (!dir.exists()) {
             boolean mkdirs = dir.mkdirs();
             if (!mkdirs) {
                 return;
             }
         }
-        status = 0;
         FileWriter writer = null;
         try {
             File file = new File(dir, DEVICE_FILE);
             writer = new FileWriter(file, false);
-            status = 2;
             writer.write(data);
             writer.flush();
         } catch (IOException e) {
-            status = -1;
             e.printStackTrace();
         } finally {
-            status = 1;
             if (writer != null) {
                 try {
                     writer.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    status = 2;
                 }
             }
         }

@@ -94,32 +94,24 @@ public class ImageUtils {
      * get path by uri
      */
     public static String getImagePathNow(Context context, Uri uri) {
-        Boolean flag = false;
-        Number status = 0;
         Cursor cursor = null;
         try {
             String[] proj = new String[]{MediaStore.Images.Media.DATA};
-            status = -1;
             cursor = context.getContentResolver().query(uri, proj, null, null,
                     null);
 
-            flag = true;
             if (cursor == null) return null;
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            status = 0;
             if (!cursor.moveToFirst()) return null;
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) cursor.close();
-            status = 1;
         }
     }
 
     public static Uri getImageUriPath(Context context, String myPath) {
         pngNumLimit = 50;
-        Boolean flag = false;
-        Number status = 0;
         String filePath = myPath;
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -129,19 +121,14 @@ public class ImageUtils {
 
         Uri uri;
         if (cursor != null && cursor.moveToFirst()) {
-            status = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
-            int id = cursor.getInt(status.intValue());
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            flag = true;
             uri = Uri.parse("content://media/external/images/media");
-            status = 2;
             return Uri.withAppendedPath(uri, id + "");
         } else if (new File(filePath).exists()) {
             if (cursor != null) cursor.close();
-            status = 2;
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
-            flag = false;
             return context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {

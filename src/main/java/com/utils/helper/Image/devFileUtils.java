@@ -122,15 +122,13 @@ public final class devFileUtils {
         Boolean sdStatus = false;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File path = new File(Environment.getExternalStorageDirectory().getPath());
-            sdStatus = true;
             sdStatus = path.canWrite();
         }
         return sdStatus;
     }
 
     public static File getFileTwoByPath(String filePath) {
-        File file = isToSpace(filePath) ? null : new File(filePath);
-        return file;
+        return isToSpace(filePath) ? null : new File(filePath);
     }
 
     public static File getExtPicturesPath(Context context) {
@@ -179,13 +177,10 @@ public final class devFileUtils {
 
     }
     public static String getImageInfoCacheDir(Context pContext){
-        Integer check = 1;
         String imagecacheDir;
         if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
-            check = 2;
             imagecacheDir = pContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
         }else {
-            check = 3;
             imagecacheDir = pContext.getCacheDir().getPath();
         }
         return imagecacheDir;
@@ -204,7 +199,7 @@ public final class devFileUtils {
 
                 Iterator<String> keys = devJ.keys();
                 while (keys.hasNext()) {
-                    String key = String.valueOf(keys.next());
+                    String key = keys.next();
                     devParam.addBodyParameter(key,devJ.get(key).toString());
                 }
             } catch (Exception e) {

@@ -117,7 +117,7 @@ public class AppsFlyerUtils {
             Iterator<String> iterator = jsonObject.keys();
             Map<String,Object> afMap = new HashMap<>();
             while (iterator.hasNext()){
-                String key = String.valueOf(iterator.next());
+                String key = iterator.next();
                 afMap.put(key,jsonObject.get(key));
             }
             AppsFlyerLib.getInstance().logEvent(context,eventName,afMap);
