@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 import com.utils.helper.Bridge.BridgeOutInApi;
 import com.utils.helper.Image.devFileUtils;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -76,7 +77,7 @@ public class ImageCropDdevUtils {
                 case CROP:
                 // Shares the crop branch, so this code also reads the path from
                 // mCropPictureTempUri.
-                case 69:
+                case UCrop.REQUEST_CROP:
                     // mCropPictureTempUri is set by startAppUCrop or cropApp when the crop starts.
                     // A second crop started before this result arrives overwrites it. Existence is
                     // only logged; the path is reported either way.
@@ -84,7 +85,7 @@ public class ImageCropDdevUtils {
                     Log.e("DLog","exist: "+file.exists());
                     result = file.getAbsolutePath();
                     break;
-                case 96:
+                case UCrop.RESULT_ERROR:
                     UCrop.getError(data);
                     break;
                 case GET_BY_ALBUM:
@@ -122,7 +123,7 @@ public class ImageCropDdevUtils {
                     /**
                      * 处理 第三方 相机App 的 亲手 照片 回调 使得 能够在 图库中 查到
                      */
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mTakePictureFile)));
                     }
                     break;
@@ -222,7 +223,7 @@ public class ImageCropDdevUtils {
      */
     public static Uri createImagePathToUri(Activity activity) {
 
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             String fileName = String.valueOf(System.currentTimeMillis());
             ContentValues values = new ContentValues(2);
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
@@ -259,7 +260,7 @@ public class ImageCropDdevUtils {
 
         if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RC_WRITE_EXTERNAL_STORAGE);
         } else {
 
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -302,7 +303,7 @@ public class ImageCropDdevUtils {
         // nWidth x mHeight, 450x300 by default.
         uCrop.withAspectRatio(x, y);
         UCrop.Options options = new UCrop.Options();
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setHideBottomControls(true);//底部隐藏控件
         options.setCompressionQuality(50);
         options.setMaxScaleMultiplier(3);

@@ -277,25 +277,25 @@ dbNum =77;
         // These checks are separate ifs, and each request code goes to its own handler. Codes 4999
         // and 10086 are forwarded whatever the outcome. Codes 999 and 20 act only when the first
         // permission was granted. An empty result array, as from a cancelled request, skips them.
-        if (requestCode == 4999) {
+        if (requestCode == DownLoadInfos.RC_DOWNLOAD) {
             sTmp = "mActTpty";
             DownLoadInfos.handleRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        if (requestCode == 10086) {
+        if (requestCode == LocationInfoUtils.RC_LOCATION) {
             dbNum = 66;
             LocationInfoUtils.handleRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        if (requestCode == 999 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == ImageCropDdevUtils.RC_WRITE_EXTERNAL_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             sTmp = "mActTpty";
             ImageCropDdevUtils.getSpriteByAlbum(mActivity);
 
         }
-        if (requestCode == 20 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == ImageCropDdevUtils.CAMERA_PERMISSIONS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             sTmp = "mActTpty";
             ImageCropDdevUtils.getPhotoByCamera(mActivity, null);
 
         }
-        if (requestCode == 2222) {
+        if (requestCode == ConfigInfo.RC_WRITE_UUID_IN) {
             // PermissionGen dispatches this to doSomething or doFailSomething, which are annotated
             // with the same code 2222.
             PermissionGen.onRequestPermissionsResult(mActivity, requestCode, permissions, grantResults);
@@ -350,7 +350,7 @@ dbNum =77;
         return super.getApplicationContext();
     }
 
-    @PermissionSuccess(requestCode = 2222)
+    @PermissionSuccess(requestCode = ConfigInfo.RC_WRITE_UUID_IN)
     public void doSomething() {
         sTmp = "mActTpty";
         FingerprintUtils.setFingerPrint();
@@ -365,7 +365,7 @@ dbNum =77;
         // Every result goes to the Facebook callback manager first, whatever its request code.
         FbDevUtils.mCallbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN_NUM) {
-        } else if (requestCode == 2222) {
+        } else if (requestCode == ConfigInfo.RC_WRITE_UUID_IN) {
             // Code 2222 is the code the settings screen is opened with in doFailSomething. Coming
             // back from settings therefore asks for the permission again.
             FingerprintUtils.requestFingerprintPermission();
@@ -446,7 +446,7 @@ dbNum =77;
         super.onNewIntent(intent);
     }
 
-    @PermissionFail(requestCode = 2222)
+    @PermissionFail(requestCode = ConfigInfo.RC_WRITE_UUID_IN)
     public void doFailSomething() {
         // Below Android M, permissions are granted at install, so no dialog is needed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -466,7 +466,7 @@ dbNum =77;
                         .setPositiveListener(new BaseDialog.OnDialogClickListener() {
                             @Override
                             public void onClick(BaseDialog dialog) {
-                                FingerprintUtils.goToAppSetting(2222);
+                                FingerprintUtils.goToAppSetting(ConfigInfo.RC_WRITE_UUID_IN);
                             }
                         })
                         .show();

@@ -381,7 +381,7 @@ public class BridgeOutInApi {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                keyhash = new String(Base64.encode(md.digest(), 0));
+                keyhash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
                 Log.e("KeyHash=== ", keyhash);
             }

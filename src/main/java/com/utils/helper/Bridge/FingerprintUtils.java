@@ -158,7 +158,7 @@ public class FingerprintUtils {
 
     public static Boolean hasPermission(Context c , String s){
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return  true;
         }
         return  PermissionChecker.checkSelfPermission(c,s) == PackageManager.PERMISSION_GRANTED;

@@ -112,7 +112,7 @@ public class IdentifierCore {
 
     static String readUUIDFromFile(Context context) {
         String retrieved = null;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             retrieved = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, true));
             if (isNullOrEmpty(retrieved)) {
                 retrieved = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, false));
@@ -151,7 +151,7 @@ public class IdentifierCore {
     }
 
     static void checkUUID(Context context, String uuid) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String readFromDocuments = MediaStoreManager.readFileFromDocuments(context, getRelativePath(PATH_DOCUMENTS, true));
             if (isNullOrEmpty(readFromDocuments)) {
                 MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS, true), uuid);
@@ -257,7 +257,7 @@ public class IdentifierCore {
     }
 
     static void writeUUID2File(Context context, String data) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS,true), data);
             MediaStoreManager.insertFileIntoDocuments(context, getRelativePath(PATH_DOCUMENTS, false), data);
             MediaStoreManager.insertFileIntoDownloads(context, getRelativePath(PATH_DOWNLOADS, true), data);

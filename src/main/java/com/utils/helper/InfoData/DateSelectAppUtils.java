@@ -1,5 +1,6 @@
 package com.utils.helper.InfoData;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.util.Log;
@@ -75,12 +76,12 @@ public class DateSelectAppUtils {
                 }
             };
             DatePickerDialog dialog = null;
-            // The second constructor argument is a theme id. dialogType 2 selects 5, and any other
-            // value selects 3.
+            // The second constructor argument is a theme id. dialogType 2 selects the device default
+            // light theme, and any other value the Holo light theme.
             if(jsonObject.getInt("dialogType")==2){
-                dialog = new DatePickerDialog(context,5, listener, year, month,day);
+                dialog = new DatePickerDialog(context,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, listener, year, month,day);
             }else{
-                dialog = new DatePickerDialog(context,3, listener, year, month,day);
+                dialog = new DatePickerDialog(context,AlertDialog.THEME_HOLO_LIGHT, listener, year, month,day);
             }
             dialog.show();
         }catch (Exception e){
