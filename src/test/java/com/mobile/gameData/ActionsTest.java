@@ -18,7 +18,7 @@ import com.utils.helper.Bridge.BridgeOutInApi;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J6 clipboard, J7 vibrate, J8 store page, J9 browser, J10 orientation, J14 WhatsApp, J15 share. */
+/** Clipboard, vibrate, store page, browser, orientation, WhatsApp, share to any app. */
 public class ActionsTest extends AppRun {
 
     private Intent next() {

@@ -25,7 +25,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J1 (the start: README's start command runs this class and prints what the app did) and J26. */
+/** The start (README's start command runs this class and prints what the app did) and the back key. */
 public class AppStartTest extends AppRun {
 
     @Test

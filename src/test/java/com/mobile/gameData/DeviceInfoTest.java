@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
-/** J2 attribution, J3 device and app info, J4 SIM and locale, J5 feature switches. */
+/** Attribution, device and app info, SIM and locale, feature switches. */
 @Config(qualifiers = "mcc310-mnc260-fr-rFR")
 public class DeviceInfoTest extends AppRun {
 

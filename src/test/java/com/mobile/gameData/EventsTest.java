@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1's activate_app event, J16 event log and J17 invite key, as the AppsFlyer SDK prepares them. */
+/** The activate_app event at start, the event log and the invite key, as the AppsFlyer SDK prepares them. */
 public class EventsTest extends AppRun {
 
     private static final String AF = "AppsFlyer_6.9.0";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
-/** J11 Facebook sign-in, J12 switch account, J13 share to Facebook. */
+/** Facebook sign-in, switch account, share to Facebook. */
 public class FacebookTest extends AppRun {
 
     private static AccessToken token(String userId, String value) {

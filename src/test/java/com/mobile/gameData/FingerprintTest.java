@@ -30,7 +30,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: the device fingerprint, with the storage permissions asked through PermissionGen (2222). */
+/** The device fingerprint, with the storage permissions asked through PermissionGen (2222). */
 public class FingerprintTest extends AppRun {
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -13,7 +13,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J24: the game log file. */
+/** The game log file. */
 public class GameLogTest extends AppRun {
 
     @Test

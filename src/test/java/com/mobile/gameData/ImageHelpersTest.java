@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 
-/** J27: the system crop intent and the sampled bitmap. */
+/** The system crop intent and the sampled bitmap. */
 public class ImageHelpersTest extends AppRun {
 
     @Test

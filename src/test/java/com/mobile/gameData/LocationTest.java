@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J20: location updates, with the location permissions asked with code 10086. */
+/** Location updates, with the location permissions asked with code 10086. */
 public class LocationTest extends AppRun {
 
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,

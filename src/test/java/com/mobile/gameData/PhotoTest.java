@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J22 photo from the album or the camera, and J23 the date picker. */
+/** The photo from the album or the camera, and the date picker. */
 public class PhotoTest extends AppRun {
 
     private static String photo(int type, boolean crop) {

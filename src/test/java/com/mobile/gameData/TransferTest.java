@@ -29,7 +29,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
 import org.junit.Test;
 
-/** J19 upload and J21 download and install, against a server on 127.0.0.1. */
+/** Upload, and download and install, against a server on 127.0.0.1. */
 public class TransferTest extends AppRun {
 
     private static final byte[] APK = "PK fake package bytes".getBytes(StandardCharsets.UTF_8);

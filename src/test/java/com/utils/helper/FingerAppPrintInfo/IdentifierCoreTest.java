@@ -10,7 +10,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 below API 29: the uuid copies in shared storage are plain files. */
+/** The device fingerprint below API 29: the uuid copies in shared storage are plain files. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentifierCoreTest {
 
